@@ -1,0 +1,17 @@
+package net.fenmetor.hackguardenterprise.logging;
+
+/**
+ * Checked exception that carries only a message.
+ */
+public class AppException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * Constructor
+	 * @param string
+	 */
+	public AppException(String string) { 
+        super(string); 
+    }
+}
