@@ -26,6 +26,7 @@ import javax.net.ssl.HttpsURLConnection;
 import net.fenmetor.hackguardenterprise.communication.https.SSLContextManager;
 import net.fenmetor.hackguardenterprise.data.manager.AppDataManager;
 import net.fenmetor.hackguardenterprise.data.manager.DeviceDataManager;
+import net.fenmetor.hackguardenterprise.data.model.AppData;
 import net.fenmetor.hackguardenterprise.logging.AppLogger;
 import net.fenmetor.hackguardenterprise.utils.Crypto;
 import net.fenmetor.hackguardenterprise.utils.Util;
@@ -215,7 +216,7 @@ public class HGProbeMessenger {
 
 				if (checkResponse("BEGIN_HANDSHAKE", encryptJSON)) {
 					Context ctx = context;
-					AppDataManager adm = AppDataManager.getAppData(ctx,
+					AppData adm = AppDataManager.getAppData(ctx,
 							ctx.getPackageName());
 					JSONObject appJson = adm.toJSON();
 					JSONObject deviceJson = DeviceDataManager
@@ -300,7 +301,7 @@ public class HGProbeMessenger {
 	 */
 	public void sendUpdate() throws JSONException {
 		Context ctx = context;
-		AppDataManager adm = AppDataManager.getAppData(ctx, ctx.getPackageName());
+		AppData adm = AppDataManager.getAppData(ctx, ctx.getPackageName());
 		JSONObject appJson = adm.toJSON();
 		JSONObject deviceJson = DeviceDataManager.getDeviceData(this.context);
 

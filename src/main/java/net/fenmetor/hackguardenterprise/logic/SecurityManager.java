@@ -68,6 +68,8 @@ public class SecurityManager {
 	}
 
 	public void checkSystemAndDisplayStatus(boolean launch) {
-		checkSystem();
+		if (!checkSystem() && launch) {
+			launchWarning();
+		}
 	}
 }
