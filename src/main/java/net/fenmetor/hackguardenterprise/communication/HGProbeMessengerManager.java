@@ -20,6 +20,8 @@ public class HGProbeMessengerManager {
     private Context context;
     private HGProbeMessenger messenger;
 
+    private static final long HANDSHAKE_RETRY_MILLIS = 10000L;
+
     private Thread queueThread = null;
     /**
      * Each entry is {message, action, data}. The worker thread reads them in that order and skips
@@ -114,6 +116,13 @@ public class HGProbeMessengerManager {
                             } else {
                                 if (HGProbeMessenger.isNetworkConnected(context)){
                                     messenger.asyncServerHandShake();
+                                }
+                                // Gives the handshake time before asking again, instead of
+                                // starting a new one on every turn of the loop.
+                                try {
+                                    Thread.sleep(HANDSHAKE_RETRY_MILLIS);
+                                } catch (InterruptedException e) {
+                                    return;
                                 }
                             }
                         }
