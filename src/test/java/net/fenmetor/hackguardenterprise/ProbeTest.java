@@ -1,0 +1,272 @@
+package net.fenmetor.hackguardenterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.ironshore.LoginActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import net.fenmetor.hackguardenterprise.communication.HGProbeMessenger;
+import net.fenmetor.hackguardenterprise.data.manager.AppDataManager;
+import net.fenmetor.hackguardenterprise.data.manager.DeviceDataManager;
+import net.fenmetor.hackguardenterprise.data.manager.UUIDManager;
+import net.fenmetor.hackguardenterprise.data.model.AppData;
+import net.fenmetor.hackguardenterprise.json.JsonMessage;
+import net.fenmetor.hackguardenterprise.logic.SecurityManager;
+import net.fenmetor.hackguardenterprise.logic.worker.Hasher;
+import net.fenmetor.hackguardenterprise.storage.DBStorage;
+import net.fenmetor.hackguardenterprise.ui.activity.ActivityApplicationCheckResult;
+import net.fenmetor.hackguardenterprise.utils.Crypto;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProbeTest {
+
+    private Application app;
+    private DBStorage db;
+    private String apk;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        db = DBStorage.getInstance(app);
+        apk = app.getApplicationInfo().publicSourceDir;
+        // As on a new install: no baseline kept yet.
+        db.SQL("DELETE FROM WORKER_DATA", false, null);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        app.getApplicationInfo().publicSourceDir = apk;
+    }
+
+    /** Points the app at a copy of its APK with one entry's content changed. */
+    private void changeApk() throws Exception {
+        File changed = File.createTempFile("changed", ".apk");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(apk));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(changed))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(in.readAllBytes());
+                if (entry.getName().equals("AndroidManifest.xml")) {
+                    out.write(0);
+                }
+            }
+        }
+        app.getApplicationInfo().publicSourceDir = changed.getPath();
+    }
+
+    private int hashEvents() {
+        return db.SQLQuery("WORKER_EVENTS", null, "DETAILS = ? AND EVENTTYPE = ?",
+                new String[] {"4", "CRITICAL"}, null, null, null, null).length();
+    }
+
+    private int baselines() {
+        return db.SQLQuery("WORKER_DATA", null, "WORKERTYPE = ?", new String[] {"checksum"},
+                null, null, null, null).length();
+    }
+
+    private Intent failedCheckWithLaunch(SecurityManager securityManager) throws Exception {
+        changeApk();
+        securityManager.checkSystemAndDisplayStatus(true);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void checkKeepsTheBaselineThenReportsAChangedApkAndOpensTheWarning() throws Exception {
+        SecurityManager securityManager = new SecurityManager(app);
+        securityManager.checkSystemAndDisplayStatus(true);
+        assertEquals(1, baselines());
+        assertEquals(0, securityManager.getLatestResults().length());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        int before = hashEvents();
+        Intent warning = failedCheckWithLaunch(securityManager);
+
+        JSONArray results = securityManager.getLatestResults();
+        JSONObject event = results.getJSONObject(0);
+        assertEquals(1, results.length());
+        assertEquals(4, event.getInt("DESCRIPTION"));
+        assertTrue(event.getString("PREVIOUSVALUE").contains("AndroidManifest.xml"));
+        assertEquals(before + 1, hashEvents());
+        assertEquals(ActivityApplicationCheckResult.class.getName(), warning.getComponent().getClassName());
+        assertEquals(AppData.Status.HACK, warning.getSerializableExtra("KEY_APP_STATUS"));
+    }
+
+    @Test
+    public void failedCheckWithoutLaunchOpensNoWarning() throws Exception {
+        SecurityManager securityManager = new SecurityManager(app);
+        securityManager.checkSystemAndDisplayStatus(false);
+        changeApk();
+        securityManager.checkSystemAndDisplayStatus(false);
+
+        assertEquals(1, securityManager.getLatestResults().length());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void probeStartChecksAtOnceAndAgain300msLater() throws Exception {
+        HGEntProbe probe = HGEntProbe.getInstance();
+        probe.stop();
+        probe.start(app);
+        assertEquals(1, baselines());
+
+        int before = hashEvents();
+        changeApk();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(before + 1, hashEvents());
+        // The later check does not open the warning screen.
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void warningScreenShowsTheHackAndItsButtonsLeaveOrStartTheApp() throws Exception {
+        SecurityManager securityManager = new SecurityManager(app);
+        securityManager.checkSystemAndDisplayStatus(true);
+        Intent warning = failedCheckWithLaunch(securityManager);
+        ActivityApplicationCheckResult screen =
+                Robolectric.buildActivity(ActivityApplicationCheckResult.class, warning).setup().get();
+        View root = screen.findViewById(android.R.id.content);
+
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        assertTrue(texts.contains("Pre-launch check complete!"));
+        assertTrue(texts.contains("HACK detected. Please login to your HG Dashboard for details."));
+
+        withText(root, "Disregard & Start This App").performClick();
+        Intent start = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
+
+        // Running probe: a new start does nothing until the exit button stops it.
+        HGEntProbe.getInstance().start(app);
+        db.SQL("DELETE FROM WORKER_DATA", false, null);
+        HGEntProbe.getInstance().start(app);
+        assertEquals(0, baselines());
+        withText(root, "Exit This App").performClick();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        app.getApplicationInfo().publicSourceDir = apk;
+        HGEntProbe.getInstance().start(app);
+        assertEquals(1, baselines());
+    }
+
+    @Test
+    public void deviceAndAppDataDescribeThisDeviceAndApp() throws Exception {
+        JSONObject device = DeviceDataManager.getDeviceData(app);
+        assertEquals("Android", device.getString("OS"));
+        assertEquals("false", device.getString("ROOTED"));
+        assertEquals(new UUIDManager().getUniqueDeviceId(app), device.getString("DEVICE_ID"));
+
+        AppData appData = AppDataManager.getAppData(app, app.getPackageName());
+        assertEquals(apk, appData.apkDir);
+        assertEquals(app.getPackageName(), appData.toJSON().getString("PACKAGENAME"));
+        assertEquals(app.getPackageName(), AppDataManager.getNonSystemAppData(app).get(0).packageName);
+        assertEquals(app.getPackageName(), AppDataManager.getRandomAppPackageName(app));
+
+        ShadowBuild.setTags("release-keys,test-keys");
+        assertEquals("true", DeviceDataManager.getDeviceData(app).getString("ROOTED"));
+    }
+
+    @Test
+    public void messengerNeedsAStoredSessionAndANetwork() {
+        HGProbeMessenger messenger = new HGProbeMessenger(app);
+        assertFalse(messenger.haveAccessAndAuthentication(app));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("HGEntProbeSessionId", "s1").commit();
+        assertTrue(messenger.haveAccessAndAuthentication(app));
+        for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(false);
+        }
+        assertFalse(messenger.haveAccessAndAuthentication(app));
+    }
+
+    @Test
+    public void hasherHashesTheApkEntriesAndAsyncTaskRunsACheck() throws Exception {
+        byte[] manifest;
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
+            manifest = zip.getInputStream(zip.getEntry("AndroidManifest.xml")).readAllBytes();
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(manifest)) {
+            hex.append(String.format("%02x", b));
+        }
+        String hash = Hasher.getHashMap(app).get("AndroidManifest.xml");
+        assertEquals(hex.toString(), hash);
+        JSONObject message = new JSONObject(new JsonMessage("AndroidManifest.xml", hash).getJSON());
+        assertEquals(hash, message.getString("hash"));
+
+        new AsyncHGEntProbeTask(new SecurityManager(app)).execute().get();
+        assertEquals(1, baselines());
+    }
+
+    @Test
+    public void cryptoOpensOnlyWithItsKey() {
+        String key = Crypto.generateKeyString();
+        HashMap<String, String> sealed = Crypto.encrypt("{\"sessionID\":\"abc\"}", key);
+        assertNotEquals("{\"sessionID\":\"abc\"}", sealed.get("data"));
+        assertEquals("{\"sessionID\":\"abc\"}", Crypto.decrypt(sealed.get("data"), key, sealed.get("iv")));
+        assertNotEquals("{\"sessionID\":\"abc\"}",
+                Crypto.decrypt(sealed.get("data"), Crypto.generateKeyString(), sealed.get("iv")));
+    }
+}
