@@ -13,19 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.ironshore.POJOs.NetworkPOJOs.HistoryPOJO;
 import com.android.ironshore.POJOs.ResponsePOJOs.IncidentHistory;
 import com.android.ironshore.adapters.HistoryAdapter;
+import com.android.ironshore.network.ApiCallback;
 import com.android.ironshore.network.ApiClient;
 import com.android.ironshore.util.SharedPref;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * History tab: lists the incidents that the user has reported.
@@ -39,34 +34,23 @@ public class HistoryFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(getContext()));
 
         HistoryPOJO request = new HistoryPOJO(SharedPref.read(SharedPref.TOKEN, ""));
-        ApiClient.create().getIncidentHistory(request).enqueue(new Callback<ResponseBody>() {
+        ApiClient.create().getIncidentHistory(request).enqueue(new ApiCallback() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    JSONObject obj = new JSONObject(response.body().string());
-                    if (obj.optBoolean("success") && getActivity() != null) {
-                        IncidentHistory[] incidents = ApiClient.GSON.fromJson(
-                                obj.getJSONArray("incidents").toString(), IncidentHistory[].class);
-                        list.setAdapter(new HistoryAdapter(new ArrayList<>(Arrays.asList(incidents)), getActivity()));
-                        return;
-                    }
-                } catch (Exception e) {
-                    // An unreadable answer counts as a failed fetch.
+            protected void onSuccess(JSONObject answer) throws Exception {
+                if (getActivity() != null) {
+                    IncidentHistory[] incidents = ApiClient.GSON.fromJson(
+                            answer.getJSONArray("incidents").toString(), IncidentHistory[].class);
+                    list.setAdapter(new HistoryAdapter(new ArrayList<>(Arrays.asList(incidents)), getActivity()));
                 }
-                showFailure();
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                showFailure();
+            protected void onFailed() {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.history_failed, Toast.LENGTH_LONG).show();
+                }
             }
         });
         return view;
-    }
-
-    private void showFailure() {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), R.string.history_failed, Toast.LENGTH_LONG).show();
-        }
     }
 }

@@ -8,18 +8,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.ironshore.POJOs.NetworkPOJOs.UserLogin;
 import com.android.ironshore.databinding.ActivityLoginBinding;
+import com.android.ironshore.network.ApiCallback;
 import com.android.ironshore.network.ApiClient;
 import com.android.ironshore.util.SecurityUtil;
 import com.android.ironshore.util.SharedPref;
 import com.android.ironshore.util.StringConstants;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The launcher screen: logs the user in and opens MainActivity, and links to the enroll,
@@ -59,33 +54,20 @@ public class LoginActivity extends AppCompatActivity {
     private void login() {
         final String userName = binding.edittextUsername.getText().toString();
         final String password = binding.edittextPassword.getText().toString();
-        ApiClient.create().loginUser(new UserLogin(userName, password)).enqueue(new Callback<ResponseBody>() {
+        ApiClient.create().loginUser(new UserLogin(userName, password)).enqueue(new ApiCallback() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    JSONObject obj = new JSONObject(response.body().string());
-                    if (obj.optBoolean("success")) {
-                        SharedPref.write(SharedPref.TOKEN, obj.getString("token"));
-                        SharedPref.write(SharedPref.USERNAME, userName);
-                        SharedPref.write(SharedPref.PASSWORD, SecurityUtil.encryptString(password));
-                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
-                        finish();
-                        return;
-                    }
-                } catch (Exception e) {
-                    // An unreadable answer counts as a failed login.
-                }
-                showFailure();
+            protected void onSuccess(JSONObject answer) throws Exception {
+                SharedPref.write(SharedPref.TOKEN, answer.getString("token"));
+                SharedPref.write(SharedPref.USERNAME, userName);
+                SharedPref.write(SharedPref.PASSWORD, SecurityUtil.encryptString(password));
+                startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                finish();
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                showFailure();
+            protected void onFailed() {
+                Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    private void showFailure() {
-        Toast.makeText(this, R.string.login_failed, Toast.LENGTH_LONG).show();
     }
 }

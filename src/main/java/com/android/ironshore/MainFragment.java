@@ -21,16 +21,11 @@ import androidx.fragment.app.Fragment;
 import com.android.ironshore.POJOs.NetworkPOJOs.IncidentReport;
 import com.android.ironshore.databinding.ConfirmReportPopupBinding;
 import com.android.ironshore.interfaces.DataBusInterface;
+import com.android.ironshore.network.ApiCallback;
 import com.android.ironshore.network.ApiClient;
 import com.android.ironshore.util.SharedPref;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Home tab: reports an incident at the device's location once the user confirms it, and hands
@@ -84,23 +79,16 @@ public class MainFragment extends Fragment {
         }
         IncidentReport report = new IncidentReport(SharedPref.read(SharedPref.TOKEN, ""),
                 String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), false);
-        ApiClient.create().reportIncident(report).enqueue(new Callback<ResponseBody>() {
+        ApiClient.create().reportIncident(report).enqueue(new ApiCallback() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    JSONObject obj = new JSONObject(response.body().string());
-                    if (obj.optBoolean("success") && getActivity() != null) {
-                        ((DataBusInterface) getActivity()).incidentReportData(obj.getString("incidentId"));
-                        return;
-                    }
-                } catch (Exception e) {
-                    // An unreadable answer counts as a failed report.
+            protected void onSuccess(JSONObject answer) throws Exception {
+                if (getActivity() != null) {
+                    ((DataBusInterface) getActivity()).incidentReportData(answer.getString("incidentId"));
                 }
-                showFailure();
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            protected void onFailed() {
                 showFailure();
             }
         });
