@@ -14,11 +14,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -48,7 +47,8 @@ public class ApiServer {
 
     private final Map<String, String> passwords;
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, Incident> incidents = new HashMap<>();
+    // In the order they were reported.
+    private final Map<String, Incident> incidents = new LinkedHashMap<>();
     private final HttpServer server;
 
     /** users: user name to password. */
@@ -117,10 +117,8 @@ public class ApiServer {
             return failure("Not logged in");
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-        List<Incident> list = new ArrayList<>(incidents.values());
-        list.sort((a, b) -> Integer.parseInt(a.id) - Integer.parseInt(b.id));
         JSONArray array = new JSONArray();
-        for (Incident incident : list) {
+        for (Incident incident : incidents.values()) {
             if (incident.user.equals(user)) {
                 array.put(new JSONObject()
                         .put("incidentId", incident.id)
