@@ -173,7 +173,7 @@ public class MainActivityTest {
         row.itemView.findViewById(R.id.history_mainLayout).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(StringConstants.BASE_API + StringConstants.MAP_URL.replace("$iid", second).replace("$uid", token),
+        assertEquals(StringConstants.BASE_API + "sccom/mobile_inc_portal.php?iid=" + second + "&uid=" + token + "&lang=en-US",
                 map.getStringExtra("url"));
 
         row.itemView.findViewById(R.id.slide_menu).performClick();
