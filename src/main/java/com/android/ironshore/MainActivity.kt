@@ -15,11 +15,10 @@ import butterknife.OnClick
 
 import com.android.ironshore.POJOs.NetworkPOJOs.IncidentPhoto
 import com.android.ironshore.interfaces.DataBusInterface
-import com.android.ironshore.network.NetworkInterface
+import com.android.ironshore.network.ApiClient
 import com.android.ironshore.util.ImageUtil
 import com.android.ironshore.util.SharedPref
 import com.android.ironshore.util.StringConstants
-import com.google.gson.GsonBuilder
 import com.mikepenz.iconics.Iconics
 import com.mikepenz.ionicons_typeface_library.Ionicons
 import com.nguyenhoanglam.imagepicker.model.Image
@@ -34,8 +33,6 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Hosts the fragment screens in mainContent and the bottom-bar icons, and receives photo-upload
@@ -244,13 +241,7 @@ class MainActivity : AppCompatActivity(), DataBusInterface {
     }
 
     private fun sendPhotoToServer(encodedImage: String) {
-        // Parses dates such as "2020-01-31T12:00:00+0000", where Z matches a numeric zone offset.
-        val gson = GsonBuilder()
-            .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-            .create()
-        val client = Retrofit.Builder().baseUrl(StringConstants.BASE_API)
-            .addConverterFactory(GsonConverterFactory.create(gson)).build()
-        val ni = client.create(NetworkInterface::class.java)
+        val ni = ApiClient.create()
         // An empty string is sent when no token is stored.
         val token = SharedPref.read("TOKEN", "")
         val incidentPhoto = IncidentPhoto(token, currentIncidentId, encodedImage)

@@ -8,12 +8,12 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the API client the way MainActivity does, against the current BASE_API.
+ * Builds the API client against the current BASE_API.
  */
 public class ApiClient {
 
     /**
-     * Parses dates such as "2020-01-31T12:00:00+0000", as the server sends them.
+     * Parses dates such as "2020-01-31T12:00:00+0000", where Z matches a numeric zone offset.
      */
     public static final Gson GSON = new GsonBuilder()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
