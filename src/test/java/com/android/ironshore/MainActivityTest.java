@@ -25,10 +25,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.ironshore.adapters.HistoryAdapter;
 import com.android.ironshore.util.StringConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +178,15 @@ public class MainActivityTest {
         assertEquals(WebActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(StringConstants.BASE_API + "sccom/mobile_inc_portal.php?iid=" + second + "&uid=" + token + "&lang=en-US",
                 map.getStringExtra("url"));
+
+        // After a removal above it, the row that was not bound again still opens its own map.
+        Field items = HistoryAdapter.class.getDeclaredField("historyList");
+        items.setAccessible(true);
+        ((List<?>) items.get(list.getAdapter())).remove(0);
+        list.getAdapter().notifyItemRemoved(0);
+        list.layout(0, 0, 1080, 1920);
+        row.itemView.findViewById(R.id.history_mainLayout).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("iid=" + second + "&"));
 
         row.itemView.findViewById(R.id.slide_menu).performClick();
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
