@@ -71,12 +71,15 @@ class MainActivity : AppCompatActivity(), DataBusInterface {
                 val uri = image.uri
                 val resolver = applicationContext.contentResolver
                 val x = ImageUtil.scaleDownImage(uri, resolver, false)
-                // When scaling returns null, nothing is uploaded.
+                // When scaling returns null, nothing is uploaded and the failure is shown.
                 if (x != null) {
                     val tmp = ImageUtil.encodeImageInBase64(x)
                     sendPhotoToServer(tmp)
+                } else {
+                    photoUploadFailed()
                 }
             } catch (e: Exception) {
+                photoUploadFailed()
             }
         }
     }
@@ -252,8 +255,8 @@ class MainActivity : AppCompatActivity(), DataBusInterface {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 var obj: JSONObject?
                 try {
-                    // For non-2xx responses body() is null, so the !! throws into the catch below
-                    // and no toast is shown.
+                    // For non-2xx responses body() is null, so the !! throws into the catch below,
+                    // which shows the failure.
                     val res = response.body()!!.string()
                     obj = JSONObject(res)
                     // A missing "success" key counts as a failure, the same as false.
@@ -261,14 +264,21 @@ class MainActivity : AppCompatActivity(), DataBusInterface {
                         Toast.makeText(this@MainActivity, "Uploaded Photo", Toast.LENGTH_LONG)
                             .show()
                     } else {
-                        Toast.makeText(this@MainActivity, "Photo Upload Failed", Toast.LENGTH_LONG).show()
+                        photoUploadFailed()
                     }
                 } catch (e: Exception) {
+                    photoUploadFailed()
                 }
             }
 
-            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {}
+            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                photoUploadFailed()
+            }
         })
+    }
+
+    private fun photoUploadFailed() {
+        Toast.makeText(this, "Photo Upload Failed", Toast.LENGTH_LONG).show()
     }
 
     companion object {

@@ -27,7 +27,7 @@ class ImageUtil {
          */
         fun scaleDownImage(uri: Uri, contentResolver: ContentResolver, getMaxPossibleSizeForContainer: Boolean = true): Bitmap? {
 
-            var stream: InputStream?
+            var stream: InputStream? = null
             var bitmap : Bitmap? = null
             var scale = 1
             var imageOpts : BitmapFactory.Options? = BitmapFactory.Options().apply {
@@ -41,9 +41,10 @@ class ImageUtil {
                 stream?.close()
                 stream = null
 
-                // smallest scale whose pixel count (area / scale^2) fits within MAX_SIZE
+                // smallest power-of-two scale whose pixel count (area / scale^2) fits within
+                // MAX_SIZE, since the decoder rounds inSampleSize down to a power of two
                 while (((imageOpts!!.outHeight * imageOpts.outWidth * (1.0/ scale.toDouble().pow(2.0))) > MAX_SIZE)) {
-                    scale++
+                    scale *= 2
                 }
 
                 Log.d(LOG_TAG, "Scale: $scale and Original Width: ${imageOpts.outWidth}, Height: ${imageOpts.outHeight}")
@@ -84,6 +85,7 @@ class ImageUtil {
                 return bitmap
             } catch (ex: Exception) {
                 Log.e(LOG_TAG, ex.message, ex)
+                stream?.close()
                 return null
             }
 
