@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,8 +187,9 @@ public class ProbeTest {
         SecurityManager securityManager = new SecurityManager(app);
         securityManager.checkSystemAndDisplayStatus(true);
         Intent warning = failedCheckWithLaunch(securityManager);
-        ActivityApplicationCheckResult screen =
-                Robolectric.buildActivity(ActivityApplicationCheckResult.class, warning).setup().get();
+        ActivityController<ActivityApplicationCheckResult> controller =
+                Robolectric.buildActivity(ActivityApplicationCheckResult.class, warning).setup();
+        ActivityApplicationCheckResult screen = controller.get();
         View root = screen.findViewById(android.R.id.content);
 
         List<String> texts = new ArrayList<>();
@@ -207,9 +209,19 @@ public class ProbeTest {
         withText(root, "Exit This App").performClick();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        // Back from home the app starts again, once.
+        controller.pause().resume();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
         app.getApplicationInfo().publicSourceDir = apk;
         HGEntProbe.getInstance().start(app);
         assertEquals(1, baselines());
+
+        // A rotated screen shows the warning again.
+        texts.clear();
+        collectTexts(controller.recreate().get().findViewById(android.R.id.content), texts);
+        assertTrue(texts.contains("Pre-launch check complete!"));
     }
 
     @Test

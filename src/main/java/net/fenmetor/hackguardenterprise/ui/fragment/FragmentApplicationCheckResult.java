@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import net.fenmetor.hackguardenterprise.HGEntProbe;
@@ -135,16 +136,22 @@ public class FragmentApplicationCheckResult extends BaseFragment {
         // Icons come from classpath resources, not Android res. For example, WARN at density 2.0
         // gives .../drawable-xhdpi/ic_warning.png.
         String path = String.format("net/fenmetor/hackguardenterprise/ui/assets/icons/drawable-%s/%s.png", screenSize.toLowerCase(), name);
-        InputStream ims = getClass().getClassLoader().getResourceAsStream(path);
-        return BitmapFactory.decodeStream(ims);
+        try (InputStream ims = getClass().getClassLoader().getResourceAsStream(path)) {
+            return BitmapFactory.decodeStream(ims);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private Bitmap getAlertIconBitmap(String screenSize) {
         String name = "ic_error_outline_red_48dp";
 
         String path = String.format("net/fenmetor/hackguardenterprise/ui/assets/icons/drawable-%s/%s.png", screenSize.toLowerCase(), name);
-        InputStream ims = getClass().getClassLoader().getResourceAsStream(path);
-        return BitmapFactory.decodeStream(ims);
+        try (InputStream ims = getClass().getClassLoader().getResourceAsStream(path)) {
+            return BitmapFactory.decodeStream(ims);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     protected void bindAppData() {
@@ -340,8 +347,9 @@ public class FragmentApplicationCheckResult extends BaseFragment {
         AppLogger.log("RESUME"); 
         AppLogger.log(this.exitClicked ? "true" : "false"); 
 
-        // On return after exit, relaunch this app through its own launcher entry.
+        // On the first return after exit, relaunch this app through its own launcher entry.
         if (exitClicked) {
+            exitClicked = false;
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             startActivity(launchIntent);
         }
