@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.android.ironshore.LoginActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,11 +236,18 @@ public class ProbeTest {
         AppData appData = AppDataManager.getAppData(app, app.getPackageName());
         assertEquals(apk, appData.apkDir);
         assertEquals(app.getPackageName(), appData.toJSON().getString("PACKAGENAME"));
-        assertEquals(app.getPackageName(), AppDataManager.getNonSystemAppData(app).get(0).packageName);
+        assertEquals(app.getPackageName(), AppDataManager.getNonSystemAppData(app).get(0).toJSON().getString("PACKAGENAME"));
         assertEquals(app.getPackageName(), AppDataManager.getRandomAppPackageName(app));
 
         ShadowBuild.setTags("release-keys,test-keys");
         assertEquals("true", DeviceDataManager.getDeviceData(app).getString("ROOTED"));
+
+        // A device without an ANDROID_ID still gets an id.
+        Field cached = UUIDManager.class.getDeclaredField("uniqueDeviceId");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertNotEquals("", DeviceDataManager.getDeviceData(app).getString("DEVICE_ID"));
     }
 
     @Test

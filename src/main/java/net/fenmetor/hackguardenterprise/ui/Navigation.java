@@ -12,6 +12,10 @@ public class Navigation {
     public static void openApplication(FragmentActivity activity, String packageName){
         if(activity != null && !TextUtils.isEmpty(packageName)) {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+            // null when the package is gone or has no launcher entry; then nothing opens.
+            if (intent == null) {
+                return;
+            }
             // setFlags replaces any flags the launch intent already had, so the target app opens
             // in its own new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -122,12 +122,11 @@ public class DeviceDataManager
      */
     private static Map<String, String> getMappedCPUInfo()
     {
-        BufferedReader localBufferedReader = null;
         Matcher localMatcher = null;
         Map<String, String> localHashMap = new HashMap<>();
 
-        try {
-            localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+        // The reader is closed on every path out of the try.
+        try (BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             String line = localBufferedReader.readLine();
             Pattern mhzPattern = Pattern.compile("^cpu MHz[ \t]*:[ \t]*([0-9.]*)");
             Pattern processorPattern = Pattern.compile("^processor[ \t]:[ \t]*([0-9]*)");

@@ -25,8 +25,12 @@ public class UUIDManager
                     Settings.Secure.ANDROID_ID);
             try
             {
-                // Known broken ANDROID_ID shared by many devices; fall back to the telephony id
-                if (deviceId.equals("9774d56d682e549c"))
+                // No ANDROID_ID at all takes the random fallback. The known broken ANDROID_ID
+                // shared by many devices falls back to the telephony id.
+                if (deviceId == null)
+                {
+                    uniqueDeviceId = UUID.randomUUID();
+                } else if (deviceId.equals("9774d56d682e549c"))
                 {
                     TelephonyManager tm =
                             (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import net.fenmetor.hackguardenterprise.logging.AppLogger;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,8 +64,8 @@ public class AppData
             local1.put("PACKAGENAME", this.packageName);
             local1.put("VERSIONNAME", this.versionName);
             local1.put("APP_VERSION", Integer.toString(this.versionCode));
-            // Only the drawable's hashCode is sent, not the image data.
-            local1.put("ICON", Integer.toString(this.icon.hashCode()));
+            // Only the drawable's hashCode is sent, not the image data; 0 when no icon is set.
+            local1.put("ICON", Integer.toString(Objects.hashCode(this.icon)));
             local1.put("APKDIR", this.apkDir);
             local1.put("APP_NAME", this.apkName);
             // Sent as a number of epoch milliseconds, while APP_VERSION is sent as a string.
