@@ -79,15 +79,16 @@ public class ProbeTest {
         app.getApplicationInfo().publicSourceDir = apk;
     }
 
-    /** Points the app at a copy of its APK with one entry's content changed. */
-    private void changeApk() throws Exception {
+    /** Points the app at a copy of its APK with the manifest entry's content changed, or renamed. */
+    private void changeApk(boolean rename) throws Exception {
         File changed = File.createTempFile("changed", ".apk");
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(apk));
              ZipOutputStream out = new ZipOutputStream(new FileOutputStream(changed))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                out.putNextEntry(new ZipEntry(entry.getName()));
+                String name = rename && entry.getName().equals("AndroidManifest.xml") ? "Renamed.xml" : entry.getName();
+                out.putNextEntry(new ZipEntry(name));
                 out.write(in.readAllBytes());
-                if (entry.getName().equals("AndroidManifest.xml")) {
+                if (name.equals("AndroidManifest.xml")) {
                     out.write(0);
                 }
             }
@@ -106,7 +107,7 @@ public class ProbeTest {
     }
 
     private Intent failedCheckWithLaunch(SecurityManager securityManager) throws Exception {
-        changeApk();
+        changeApk(false);
         securityManager.checkSystemAndDisplayStatus(true);
         return shadowOf(app).getNextStartedActivity();
     }
@@ -130,17 +131,29 @@ public class ProbeTest {
         assertEquals(before + 1, hashEvents());
         assertEquals(ActivityApplicationCheckResult.class.getName(), warning.getComponent().getClassName());
         assertEquals(AppData.Status.HACK, warning.getSerializableExtra("KEY_APP_STATUS"));
+        // The change is reported again, not taken as the new baseline.
+        assertFalse(securityManager.checkSystem());
     }
 
     @Test
     public void failedCheckWithoutLaunchOpensNoWarning() throws Exception {
         SecurityManager securityManager = new SecurityManager(app);
         securityManager.checkSystemAndDisplayStatus(false);
-        changeApk();
+        changeApk(false);
         securityManager.checkSystemAndDisplayStatus(false);
 
         assertEquals(1, securityManager.getLatestResults().length());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void renamedEntryIsReportedAsAdded() throws Exception {
+        SecurityManager securityManager = new SecurityManager(app);
+        securityManager.checkSystem();
+        changeApk(true);
+        securityManager.checkSystem();
+
+        assertTrue(securityManager.getLatestResults().toString().contains("\"PREVIOUSVALUE\":\"Renamed.xml\""));
     }
 
     @Test
@@ -151,7 +164,7 @@ public class ProbeTest {
         assertEquals(1, baselines());
 
         int before = hashEvents();
-        changeApk();
+        changeApk(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(before + 1, hashEvents());
         // The later check does not open the warning screen.
@@ -262,18 +275,26 @@ public class ProbeTest {
         assertFalse(messenger.haveAccessAndAuthentication(app));
     }
 
+    private static String sha256(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
     @Test
     public void hasherHashesTheApkEntriesAndAsyncTaskRunsACheck() throws Exception {
         byte[] manifest;
         try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
             manifest = zip.getInputStream(zip.getEntry("AndroidManifest.xml")).readAllBytes();
         }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(manifest)) {
-            hex.append(String.format("%02x", b));
-        }
-        String hash = Hasher.getHashMap(app).get("AndroidManifest.xml");
-        assertEquals(hex.toString(), hash);
+        HashMap<String, String> hashes = Hasher.getHashMap(app);
+        String hash = hashes.get("AndroidManifest.xml");
+        assertEquals(sha256(manifest), hash);
+        // Assets are read through the asset manager, under their asset paths.
+        String asset = app.getAssets().list("")[0];
+        assertEquals(sha256(app.getAssets().open(asset).readAllBytes()), hashes.get(asset));
         JSONObject message = new JSONObject(new JsonMessage("AndroidManifest.xml", hash).getJSON());
         assertEquals(hash, message.getString("hash"));
 

@@ -71,10 +71,12 @@ public class CheckSumWorker extends Worker {
 		// although the hashes were already computed above.
 		if (Util.isAppRunning(context)) {
 			latestResultEvent = compareMapWithLatest(currentMap);
-			// The current map replaces the baseline before it is stored. A change is therefore
-			// reported on one run only, and later runs compare against the changed files.
-			latestMap = currentMap;
-			storeWorkerDataInDB();
+			// Only a missing baseline is replaced by the current map and stored. A change is
+			// therefore reported on every run until the files match the baseline again.
+			if (latestMap == null) {
+				latestMap = currentMap;
+				storeWorkerDataInDB();
+			}
 			storeWorkerEventsInDBAndServer(latestResultEvent);
 				
 			latestResultEvent.logString();
@@ -101,49 +103,46 @@ public class CheckSumWorker extends Worker {
 		// once the event counts as failed.
 		WorkerEvent event = new WorkerEvent();
 		if (theMap == null || theMap.size() == 0) {
-			event.addFailure(WorkerEventSeverity.CRITICAL.getValue(),AlertConstants.ERROR_NO_FILES_FOUND, workerType, latestMap.toString(), theMap);
+			event.addFailure(WorkerEventSeverity.CRITICAL.getValue(),AlertConstants.ERROR_NO_FILES_FOUND, workerType, String.valueOf(latestMap), theMap);
 		}
 		if ((!event.isFailedEvent()) && (latestMap != null)) {
 			// count of items in hash map differs
 			if (theMap.keySet().size() != latestMap.keySet().size()) {
-				// Only the side with more keys is scanned for added or removed files. With
-				// baseline {a,b} and current {a,c,d}, c and d are reported as added. b is reported
-				// only by the loop below.
 				event.addFailure(WorkerEventSeverity.MEDIUM.getValue(), AlertConstants.ERROR_NUMBER_OF_FILES_DIFFERS, workerType, latestMap.toString(), theMap.toString());
-				
-				// There are more current files than latest files
-				if (theMap.keySet().size() > latestMap.keySet().size()) {
-					for (String key : theMap.keySet()) {
-						if (!latestMap.containsKey(key)) {
-							AppLogger.log("Missing file is HERE", key);
-							// construct JSON data to hold this info, and add it
-							// to the event
-							JSONObject json_obj = new JSONObject();
+			}
+			// Added files are looked for whatever the counts, since one file removed and another
+			// added leave them equal. With baseline {a,b} and current {a,c,d}, c and d are
+			// reported as added. b is reported only by the last loop.
+			for (String key : theMap.keySet()) {
+				if (!latestMap.containsKey(key)) {
+					AppLogger.log("Missing file is HERE", key);
+					// construct JSON data to hold this info, and add it
+					// to the event
+					JSONObject json_obj = new JSONObject();
 
-							try {
-								json_obj.put(key, theMap.get(key));
-								event.addFailure(WorkerEventSeverity.HIGH.getValue(), AlertConstants.ERROR_FILE_ADDED, workerType,
-										key, json_obj.toString());
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-							
-						}
+					try {
+						json_obj.put(key, theMap.get(key));
+						event.addFailure(WorkerEventSeverity.HIGH.getValue(), AlertConstants.ERROR_FILE_ADDED, workerType,
+								key, json_obj.toString());
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-					// There are more latest files than current files
-				} else {
-					for (String key : latestMap.keySet()) {
-						if (!theMap.containsKey(key)) {
-							AppLogger.log("Missing file is", key);
-							JSONObject json_obj = new JSONObject();
+					
+				}
+			}
+			// There are more latest files than current files
+			if (theMap.keySet().size() < latestMap.keySet().size()) {
+				for (String key : latestMap.keySet()) {
+					if (!theMap.containsKey(key)) {
+						AppLogger.log("Missing file is", key);
+						JSONObject json_obj = new JSONObject();
 
-							try {
-								json_obj.put(key, latestMap.get(key));
-								event.addFailure(WorkerEventSeverity.HIGH.getValue(), AlertConstants.ERROR_FILE_REMOVED,
-										workerType, json_obj.toString(), key);
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
+						try {
+							json_obj.put(key, latestMap.get(key));
+							event.addFailure(WorkerEventSeverity.HIGH.getValue(), AlertConstants.ERROR_FILE_REMOVED,
+									workerType, json_obj.toString(), key);
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				}
@@ -342,15 +341,14 @@ public class CheckSumWorker extends Worker {
 		// entry, so calls must not overlap.
 		final int BUFFER = 1024;
 		byte buffer[] = new byte[BUFFER];
-		try {
+		// Input Stream to read .zip filename, closed on every path out of the try
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileName))) {
 
 			String fn = c.getFilesDir().toString();
 			String name = fn + File.separator + "hgprobetemp";
 
 			File tempFile = new File(name);
 
-			// Input Stream to read .zip filename
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileName));
 			ZipEntry entry;
 			// loop over entries in the zip file
 			while ((entry = zis.getNextEntry()) != null) {
@@ -359,25 +357,23 @@ public class CheckSumWorker extends Worker {
 					tempFile.delete();
 				}
 				tempFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(tempFile);
-
-				// Read out the data from the zip stream
-				// until there is nothing left
-				while ((count = zis.read(buffer)) > 0) {
-					// ZipInputStream.read returns -1 at the end of the current entry, so each temp
-					// file holds exactly one entry.
-					fos.write(buffer, 0, count);
+				// the output is closed before the hash is stored, also when a read fails
+				try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+					// Read out the data from the zip stream
+					// until there is nothing left
+					while ((count = zis.read(buffer)) > 0) {
+						// ZipInputStream.read returns -1 at the end of the current entry, so each
+						// temp file holds exactly one entry.
+						fos.write(buffer, 0, count);
+					}
 				}
 
-				// close the output and store the hash
-				fos.close();
 				// A directory entry gives an empty file and so gets the hash of zero bytes. Entry
 				// names are relative, e.g. "classes.dex".
-				h.put(entry.getName(), getSHA256ChecksumByFile(tempFile)); 
+				h.put(entry.getName(), getSHA256ChecksumByStream(new FileInputStream(tempFile)));
 			}
 
 			zis.closeEntry();
-			zis.close();
 
 		} catch (IOException e) {
 			// On an IO error, entries hashed so far stay in the map and the rest are skipped.
@@ -547,9 +543,9 @@ public class CheckSumWorker extends Worker {
 
 				// If the representation is not of a file add files below it
 				for (String i : files) {
-					// Keys always start with "/", e.g. folder "a" holding "b.xml" gives
-					// "/a/b.xml". An IOException drops only that subtree.
-					h = addAssets(path + "/" + i, h, context);
+					// Keys are asset paths, e.g. folder "a" holding "b.xml" gives "a/b.xml". An
+					// IOException drops only that subtree.
+					h = addAssets(path.isEmpty() ? i : path + "/" + i, h, context);
 				}
 			} else {
 				// If the representation is of a file add it to the HashMap but
@@ -558,9 +554,8 @@ public class CheckSumWorker extends Worker {
 				if (file.endsWith(".so") || file.endsWith(".dex")
 						|| file.endsWith(".apk") || file.endsWith(".xml")
 						|| file.endsWith(".jar")) {
-					// The key is hashed as a filesystem path, not read through AssetManager. If
-					// nothing exists at that path, the value is "No File".
-					h.put(file, getSHA256Checksum(file));// where we put all the checksum
+					// The asset is read through AssetManager.
+					h.put(file, getSHA256ChecksumByStream(asset.open(file)));// where we put all the checksum
 				}
 			}
 		} catch (IOException e) {
@@ -581,31 +576,32 @@ public class CheckSumWorker extends Worker {
 		File file = new File(lFilename);
 
 		if (file.exists()) {
-			InputStream fis = new FileInputStream(lFilename);
-			// Reading in 1024-byte chunks keeps memory use fixed, whatever the file size.
-			byte[] buffer = new byte[1024];
-			MessageDigest sha;
-			sha = MessageDigest.getInstance("SHA-256");
-			sha.reset();
-			int nread = fis.read(buffer);
-			while (nread != -1) {
-				sha.update(buffer, 0, nread);
+			// The stream is closed also when a read fails.
+			try (InputStream fis = new FileInputStream(lFilename)) {
+				// Reading in 1024-byte chunks keeps memory use fixed, whatever the file size.
+				byte[] buffer = new byte[1024];
+				MessageDigest sha;
+				sha = MessageDigest.getInstance("SHA-256");
+				sha.reset();
+				int nread = fis.read(buffer);
+				while (nread != -1) {
+					sha.update(buffer, 0, nread);
 
-				nread = fis.read(buffer);
+					nread = fis.read(buffer);
+				}
+
+				return sha.digest();
 			}
-			fis.close();
-
-			return sha.digest();
-
 		}
 		return null;
 	}
 
-	private static byte[] getCheckSumByteArrayByFile(File file)
+	/**
+	 * Reads the stream to its end and closes it, also when a read fails.
+	 */
+	private static byte[] getCheckSumByteArrayByStream(InputStream fis)
 			throws Exception {
-		
-
-			InputStream fis = new FileInputStream(file);
+		try (fis) {
 			byte[] buffer = new byte[1024];
 			MessageDigest sha;
 			sha = MessageDigest.getInstance("SHA-256");
@@ -616,12 +612,9 @@ public class CheckSumWorker extends Worker {
 
 				nread = fis.read(buffer);
 			}
-			fis.close();
 
 			return sha.digest();
-		
-
-	
+		}
 	}
 
 	/**
@@ -652,12 +645,10 @@ public class CheckSumWorker extends Worker {
 		return result;
 	}
 
-	private static String getSHA256ChecksumByFile(File f) {
+	private static String getSHA256ChecksumByStream(InputStream stream) {
 		String result = "";
-		// A missing file gives "DNE" here, while getSHA256Checksum gives "No File".
-		if (!f.exists()){return "DNE";} //return "DNE" if the file does not exist
 		try {
-			byte[] b = getCheckSumByteArrayByFile(f);
+			byte[] b = getCheckSumByteArrayByStream(stream);
 			for (int i = 0; i < b.length; i++) {
 				result += Integer.toString((b[i] & 0xff) + 0x100, 16)
 						.substring(1);

@@ -33,10 +33,10 @@ public class Hasher {
     private static HashMap<String, String> unzip(String zipFilePath, HashMap<String, String> map, Context context) {
         byte[] buffer = new byte[1024];
 
-        try {
+        // The zip stream is closed on every path out of the try.
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath))) {
             String path = context.getFilesDir().toString();
             File folder = new File(path + File.separator + "hgprobetemp");
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
             ZipEntry ze = zis.getNextEntry();
 
             while (ze != null) {
@@ -48,21 +48,19 @@ public class Hasher {
                 }
 
                 // Opening without append truncates the file, so it holds only the current entry's
-                // bytes.
-                FileOutputStream fos = new FileOutputStream(folder);
-                int len;
-                while ((len = zis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                // bytes. It is closed before the hash is taken, also when a read fails.
+                try (FileOutputStream fos = new FileOutputStream(folder)) {
+                    int len;
+                    while ((len = zis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
 
-                fos.close();
-
-                map.put(ze.getName(), getSHA256ChecksumByFile(folder));
+                map.put(ze.getName(), getSHA256ChecksumByStream(new FileInputStream(folder)));
                 ze = zis.getNextEntry();
             }
 
             zis.closeEntry();
-            zis.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -154,8 +152,7 @@ public class Hasher {
                 map.put(key, "DNE");
         }
 
-        // Asset keys start with "/" because the walk starts from an empty path, e.g. "" + "/" +
-        // "a.txt" gives "/a.txt".
+        // Asset keys are asset paths, e.g. "a.txt" or "a/b.txt".
         map = addAssets("", map, context);
         map = unzip(context.getApplicationInfo().publicSourceDir, map, context);
 
@@ -163,8 +160,9 @@ public class Hasher {
     }
 
     /**
-     * A path whose listing is non-empty is recursed into. An empty listing is treated as a file,
-     * so an empty asset directory also becomes a leaf.
+     * A path whose listing is non-empty is recursed into. An empty listing is treated as a file
+     * and read through AssetManager, so an empty asset directory, which cannot be opened, is left
+     * out.
      */
     private static HashMap<String, String> addAssets(String path, HashMap<String, String> map, Context context) {
         try {
@@ -172,9 +170,9 @@ public class Hasher {
             list = context.getAssets().list(path);
             if (list.length > 0) {
                 for (String file : list)
-                    map = addAssets(path + "/" + file, map, context);
+                    map = addAssets(path.isEmpty() ? file : path + "/" + file, map, context);
             } else
-                map.put(path, getSHA256Checksum(path));
+                map.put(path, getSHA256ChecksumByStream(context.getAssets().open(path)));
         } catch(IOException e) {
         }
 
@@ -188,7 +186,31 @@ public class Hasher {
         File fl = new File(filepath);
         byte[] ret = null;
         if (fl.exists()) {
-            InputStream fis =  new FileInputStream(filepath);
+            // The stream is closed also when a read fails.
+            try (InputStream fis =  new FileInputStream(filepath)) {
+                byte[] buffer = new byte[1024];
+                MessageDigest complete = MessageDigest.getInstance("SHA-256");
+                int numRead;
+
+                complete.reset();
+
+                do {
+                    numRead = fis.read(buffer);
+                    if (numRead > 0)
+                        complete.update(buffer, 0, numRead);
+                } while(numRead != -1);
+
+                ret = complete.digest();
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Reads the stream to its end and closes it, also when a read fails.
+     */
+    private static byte[] getCheckSumByteArrayByStream(InputStream fis) throws Exception {
+        try (fis) {
             byte[] buffer = new byte[1024];
             MessageDigest complete = MessageDigest.getInstance("SHA-256");
             int numRead;
@@ -201,28 +223,8 @@ public class Hasher {
                     complete.update(buffer, 0, numRead);
             } while(numRead != -1);
 
-            fis.close();
-            ret = complete.digest();
+            return complete.digest();
         }
-        return ret;
-    }
-
-    private static byte[] getCheckSumByteArrayByFile(File file) throws Exception {
-        InputStream fis =  new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        MessageDigest complete = MessageDigest.getInstance("SHA-256");
-        int numRead;
-
-        complete.reset();
-
-        do {
-            numRead = fis.read(buffer);
-            if (numRead > 0)
-                complete.update(buffer, 0, numRead);
-        } while(numRead != -1);
-
-        fis.close();
-        return complete.digest();
     }
 
     /**
@@ -248,14 +250,14 @@ public class Hasher {
     }
 
     /**
-     * No null check is needed because the by-File digest either returns bytes or throws. On
+     * No null check is needed because the by-stream digest either returns bytes or throws. On
      * failure this returns "".
      */
-    private static String getSHA256ChecksumByFile(File file) {
+    private static String getSHA256ChecksumByStream(InputStream stream) {
         String ret = "";
 
         try {
-            byte[] b = getCheckSumByteArrayByFile(file);
+            byte[] b = getCheckSumByteArrayByStream(stream);
             for (int i=0; i < b.length; i++)
                 ret += Integer.toString((b[i] & 0xff) + 0x100, 16).substring(1);
         } catch (Exception e) {
