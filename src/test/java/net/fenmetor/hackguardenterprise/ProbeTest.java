@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -29,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -264,7 +266,7 @@ public class ProbeTest {
     }
 
     @Test
-    public void messengerNeedsAStoredSessionAndANetwork() {
+    public void messengerNeedsAStoredSessionAndANetwork() throws Exception {
         HGProbeMessenger messenger = new HGProbeMessenger(app);
         assertFalse(messenger.haveAccessAndAuthentication(app));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("HGEntProbeSessionId", "s1").commit();
@@ -273,6 +275,15 @@ public class ProbeTest {
             shadowOf(network).setConnectionStatus(false);
         }
         assertFalse(messenger.haveAccessAndAuthentication(app));
+
+        // A send from a task, as AsyncHGEntProbeTask's check makes one, does not wait on itself.
+        AsyncTask<Object, Object, String> task = new AsyncTask<Object, Object, String>() {
+            @Override
+            protected String doInBackground(Object... args) {
+                return messenger.asyncEncryptedMessageToHGServer(new JSONObject(), "api/ping", "ping");
+            }
+        };
+        assertNull(task.execute().get(10, TimeUnit.SECONDS));
     }
 
     private static String sha256(byte[] data) throws Exception {

@@ -56,13 +56,14 @@ public class HGProbeMessenger {
 
 	/**
 	 * Blocks the calling thread until the background send returns. Interruption or task failure
-	 * gives null.
+	 * gives null. The send runs on the thread pool, not the serial executor, so a caller that is
+	 * itself a task, such as AsyncHGEntProbeTask's check, does not wait on itself.
 	 */
 	public String asyncEncryptedMessageToHGServer(JSONObject msgJSON,
 			String urlString, String probeActionName) {
 
 		try {
-			Object rtnObject = new AsyncEncryptedMessageTask(this).execute(
+			Object rtnObject = new AsyncEncryptedMessageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					(Object[]) (new Object[] { msgJSON, urlString,
 							probeActionName })).get();
 			if (rtnObject != null)

@@ -96,39 +96,42 @@ public class HGProbeMessengerManager {
         }
 
         if (! processed ) {
-            //We do not have a handshake or had an error in our message send...do it again later...
-            fifo.offer(new Object[]{message, action, data});
+            synchronized (this) {
+                //We do not have a handshake or had an error in our message send...do it again later...
+                fifo.offer(new Object[]{message, action, data});
 
-            // At most one worker runs at a time. If it is still alive, the new entry is left for
-            // it to pick up.
-            if (null == queueThread || !queueThread.isAlive()) {
-                queueThread = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        while (!fifo.isEmpty()) {
-                            // Items are polled only after a handshake. The reply to a retried send
-                            // is not checked, so each item is sent once more and then dropped.
-                            if (messenger.haveAccessAndAuthentication(context)) {
-                                Object[] item = fifo.poll();
-                                if (item.length == 3) {
-                                    messenger.asyncEncryptedMessageToHGServer((JSONObject) item[0], item[1].toString(), item[2].toString());
-                                }
-                            } else {
-                                if (HGProbeMessenger.isNetworkConnected(context)){
-                                    messenger.asyncServerHandShake();
-                                }
-                                // Gives the handshake time before asking again, instead of
-                                // starting a new one on every turn of the loop.
-                                try {
-                                    Thread.sleep(HANDSHAKE_RETRY_MILLIS);
-                                } catch (InterruptedException e) {
-                                    return;
+                // At most one worker runs at a time. If it is still alive, the new entry is left
+                // for it to pick up: under this lock it either sees the entry or has cleared
+                // queueThread.
+                if (null == queueThread || !queueThread.isAlive()) {
+                    queueThread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            while (!queueEmptied()) {
+                                // Items are polled only after a handshake. The reply to a retried send
+                                // is not checked, so each item is sent once more and then dropped.
+                                if (messenger.haveAccessAndAuthentication(context)) {
+                                    Object[] item = fifo.poll();
+                                    if (item.length == 3) {
+                                        messenger.asyncEncryptedMessageToHGServer((JSONObject) item[0], item[1].toString(), item[2].toString());
+                                    }
+                                } else {
+                                    if (HGProbeMessenger.isNetworkConnected(context)){
+                                        messenger.asyncServerHandShake();
+                                    }
+                                    // Gives the handshake time before asking again, instead of
+                                    // starting a new one on every turn of the loop.
+                                    try {
+                                        Thread.sleep(HANDSHAKE_RETRY_MILLIS);
+                                    } catch (InterruptedException e) {
+                                        return;
+                                    }
                                 }
                             }
                         }
-                    }
-                });
-                queueThread.start();
+                    });
+                    queueThread.start();
+                }
             }
         }
 
@@ -137,6 +140,17 @@ public class HGProbeMessengerManager {
     //----------------------------------------
     // Private Methods
     //----------------------------------------
+    /**
+     * The worker's exit check, under the same lock as the offer in sendMessage.
+     */
+    private synchronized boolean queueEmptied() {
+        if (fifo.isEmpty()) {
+            queueThread = null;
+            return true;
+        }
+        return false;
+    }
+
     private boolean checkResponseHasError(String secondResponse) {
         // A null reply or non-JSON text counts as no error. Only a key named exactly "error"
         // counts.

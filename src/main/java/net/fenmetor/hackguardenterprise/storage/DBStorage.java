@@ -126,8 +126,8 @@ public class DBStorage extends SQLiteOpenHelper {
                     switch (cursor.getType(i))
                     {
                         case 0:
-                            //null
-                            rowObject.put(cursor.getColumnName(i), null);
+                            //null, kept as JSON null so the column stays in the row
+                            rowObject.put(cursor.getColumnName(i), JSONObject.NULL);
                             break;
                         case 1:
                             //int
@@ -172,17 +172,17 @@ public class DBStorage extends SQLiteOpenHelper {
         SQLiteDatabase db = mInstance.getReadableDatabase();
         // query takes groupBy and having before orderBy, which is a different order from this
         // method's parameters.
-        Cursor cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-
-        return cursorToJson(cursor);
+        // The cursor is closed once its rows are read.
+        try (Cursor cursor = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy, limit)) {
+            return cursorToJson(cursor);
+        }
     }
 
     //executes the SQL passed as an argument, binding the positional params as strings
     public boolean SQL(String SQL, boolean insert, String[] bindParams){
-        try{
-            SQLiteDatabase db = mInstance.getWritableDatabase();
-            SQLiteStatement statement = db.compileStatement(
-                    SQL);
+        // The statement is closed on every path out of the try.
+        try (SQLiteStatement statement = mInstance.getWritableDatabase().compileStatement(
+                    SQL)) {
             if(bindParams != null)
                 statement.bindAllArgsAsStrings(bindParams);
 
@@ -197,6 +197,7 @@ public class DBStorage extends SQLiteOpenHelper {
             return false;
 
         }catch(Exception e){
+            e.printStackTrace();
         }
         return false;
     }
