@@ -576,22 +576,7 @@ public class CheckSumWorker extends Worker {
 		File file = new File(lFilename);
 
 		if (file.exists()) {
-			// The stream is closed also when a read fails.
-			try (InputStream fis = new FileInputStream(lFilename)) {
-				// Reading in 1024-byte chunks keeps memory use fixed, whatever the file size.
-				byte[] buffer = new byte[1024];
-				MessageDigest sha;
-				sha = MessageDigest.getInstance("SHA-256");
-				sha.reset();
-				int nread = fis.read(buffer);
-				while (nread != -1) {
-					sha.update(buffer, 0, nread);
-
-					nread = fis.read(buffer);
-				}
-
-				return sha.digest();
-			}
+			return getCheckSumByteArrayByStream(new FileInputStream(lFilename));
 		}
 		return null;
 	}
@@ -602,6 +587,7 @@ public class CheckSumWorker extends Worker {
 	private static byte[] getCheckSumByteArrayByStream(InputStream fis)
 			throws Exception {
 		try (fis) {
+			// Reading in 1024-byte chunks keeps memory use fixed, whatever the file size.
 			byte[] buffer = new byte[1024];
 			MessageDigest sha;
 			sha = MessageDigest.getInstance("SHA-256");

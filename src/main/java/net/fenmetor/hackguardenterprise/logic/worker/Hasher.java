@@ -186,22 +186,7 @@ public class Hasher {
         File fl = new File(filepath);
         byte[] ret = null;
         if (fl.exists()) {
-            // The stream is closed also when a read fails.
-            try (InputStream fis =  new FileInputStream(filepath)) {
-                byte[] buffer = new byte[1024];
-                MessageDigest complete = MessageDigest.getInstance("SHA-256");
-                int numRead;
-
-                complete.reset();
-
-                do {
-                    numRead = fis.read(buffer);
-                    if (numRead > 0)
-                        complete.update(buffer, 0, numRead);
-                } while(numRead != -1);
-
-                ret = complete.digest();
-            }
+            ret = getCheckSumByteArrayByStream(new FileInputStream(filepath));
         }
         return ret;
     }
