@@ -68,13 +68,10 @@ class MainActivity : AppCompatActivity(), DataBusInterface {
             // Only the first image is used, matching limitItem = 1 in the picker config.
             val image = images[0]
             try {
-                val uri = image.uri
-                val resolver = applicationContext.contentResolver
-                val x = ImageUtil.scaleDownImage(uri, resolver, false)
+                val bitmap = ImageUtil.scaleDownImage(image.uri, applicationContext.contentResolver, false)
                 // When scaling returns null, nothing is uploaded and the failure is shown.
-                if (x != null) {
-                    val tmp = ImageUtil.encodeImageInBase64(x)
-                    sendPhotoToServer(tmp)
+                if (bitmap != null) {
+                    sendPhotoToServer(ImageUtil.encodeImageInBase64(bitmap))
                 } else {
                     photoUploadFailed()
                 }
@@ -184,7 +181,7 @@ class MainActivity : AppCompatActivity(), DataBusInterface {
     @OnClick(R.id.settings)
     fun settingsClicked() {
         val url = StringConstants.BASE_API + StringConstants.EDIT_PROFILE_URL
-        val token = SharedPref.read("TOKEN", null)
+        val token = SharedPref.read(SharedPref.TOKEN, null)
         // The "$" is escaped so Kotlin does not treat it as a template; the literal "$uid"
         // placeholder is replaced with the stored token.
         val urlNew = url.replace("\$uid", token)
@@ -246,19 +243,18 @@ class MainActivity : AppCompatActivity(), DataBusInterface {
     private fun sendPhotoToServer(encodedImage: String) {
         val ni = ApiClient.create()
         // An empty string is sent when no token is stored.
-        val token = SharedPref.read("TOKEN", "")
+        val token = SharedPref.read(SharedPref.TOKEN, "")
         val incidentPhoto = IncidentPhoto(token, currentIncidentId, encodedImage)
         val call = ni.uploadIncidentPhoto(incidentPhoto)
         // Retrofit delivers these callbacks on the main thread on Android, so Toasts can be shown
         // directly.
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
-                var obj: JSONObject?
                 try {
                     // For non-2xx responses body() is null, so the !! throws into the catch below,
                     // which shows the failure.
                     val res = response.body()!!.string()
-                    obj = JSONObject(res)
+                    val obj = JSONObject(res)
                     // A missing "success" key counts as a failure, the same as false.
                     if (obj.has("success") && obj.getBoolean("success")) {
                         Toast.makeText(this@MainActivity, "Uploaded Photo", Toast.LENGTH_LONG)

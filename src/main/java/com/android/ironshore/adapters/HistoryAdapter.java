@@ -107,7 +107,7 @@ public class HistoryAdapter
             public void onClick(View v) {
                 // Replaces $iid in MAP_URL with the incident id, $uid with the stored TOKEN (empty
                 // if none is saved) and $lang with LANG_CODE. BASE_API is then put in front.
-                String tempUrl = StringConstants.MAP_URL.replace("$iid", history.getIncidentId()).replace("$uid", SharedPref.read("TOKEN", "")).replace("$lang", StringConstants.LANG_CODE);
+                String tempUrl = StringConstants.MAP_URL.replace("$iid", history.getIncidentId()).replace("$uid", SharedPref.read(SharedPref.TOKEN, "")).replace("$lang", StringConstants.LANG_CODE);
                 String url = StringConstants.BASE_API + tempUrl;
                 Intent intent = new Intent(mActivity, WebActivity.class);
                 intent.putExtra("url", url);

@@ -1,10 +1,10 @@
 package com.android.ironshore.interfaces;
 
 /**
- * Receives incident report data and a photo source to upload.
+ * Receives the id of a reported incident, and requests to upload a photo to an incident.
  */
 public interface DataBusInterface {
 
-    void incidentReportData(String reportData);
-    void uploadPhoto(String source);
+    void incidentReportData(String incidentId);
+    void uploadPhoto(String incidentId);
 }

@@ -30,7 +30,7 @@ class ImageUtil {
             var stream: InputStream? = null
             var bitmap : Bitmap? = null
             var scale = 1
-            var imageOpts : BitmapFactory.Options? = BitmapFactory.Options().apply {
+            var imageOpts = BitmapFactory.Options().apply {
                 // Reads only the dimensions; the stream is consumed, so it is reopened for the
                 // real decode.
                 inJustDecodeBounds = true
@@ -43,7 +43,7 @@ class ImageUtil {
 
                 // smallest power-of-two scale whose pixel count (area / scale^2) fits within
                 // MAX_SIZE, since the decoder rounds inSampleSize down to a power of two
-                while (((imageOpts!!.outHeight * imageOpts.outWidth * (1.0/ scale.toDouble().pow(2.0))) > MAX_SIZE)) {
+                while (((imageOpts.outHeight * imageOpts.outWidth * (1.0/ scale.toDouble().pow(2.0))) > MAX_SIZE)) {
                     scale *= 2
                 }
 
@@ -60,15 +60,13 @@ class ImageUtil {
                     )
                     // now go ahead and scale
                     if (getMaxPossibleSizeForContainer) {
-                        val mutableBitMap = bitmap
-                        val currMaxSize: Int = MAX_SIZE
-                        val currHeight = mutableBitMap?.height ?: 0
-                        val currWidth = mutableBitMap?.width ?: 0
+                        val currHeight = bitmap?.height ?: 0
+                        val currWidth = bitmap?.width ?: 0
                         val aspectRatio =
                             currWidth / currHeight.toDouble() // width-to-height aspect ratio
                         // Height chosen so width times height equals MAX_SIZE at the same aspect
                         // ratio, e.g. 2000x1500 becomes about 1825x1369.
-                        val newHeight = sqrt(currMaxSize / aspectRatio)
+                        val newHeight = sqrt(MAX_SIZE / aspectRatio)
                         val reductionRatio = newHeight / currHeight.toDouble()
                         val newWidth = reductionRatio * currWidth
                         val scaledBitmap = Bitmap.createScaledBitmap(bitmap!!, newWidth.toInt(), newHeight.toInt(), true)
@@ -81,7 +79,7 @@ class ImageUtil {
                 }
                 stream?.close()
                 stream = null
-                Log.d("ImageUtil", "Final bitmap size: width : ${bitmap?.width}, height: ${bitmap?.height}")
+                Log.d(LOG_TAG, "Final bitmap size: width : ${bitmap?.width}, height: ${bitmap?.height}")
                 return bitmap
             } catch (ex: Exception) {
                 Log.e(LOG_TAG, ex.message, ex)

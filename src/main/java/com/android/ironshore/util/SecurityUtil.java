@@ -104,13 +104,13 @@ public class SecurityUtil {
         if (cryptData != null && !cryptData.isEmpty()) {
             try {
                 KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias, null);
-                Cipher output = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                output.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
 
                 // Reads one byte at a time until end of stream, then copies the bytes into an
                 // array for UTF-8 decoding.
                 CipherInputStream cipherInputStream = new CipherInputStream(
-                        new ByteArrayInputStream(Base64.decode(cryptData, Base64.DEFAULT)), output);
+                        new ByteArrayInputStream(Base64.decode(cryptData, Base64.DEFAULT)), cipher);
                 ArrayList<Byte> values = new ArrayList<>();
                 int nextByte;
                 while ((nextByte = cipherInputStream.read()) != -1) {

@@ -16,9 +16,9 @@ public class IncidentPhoto {
     @SerializedName("Base64Image")
     private String base64Image;
 
-    public IncidentPhoto(String token, String iid, String base64Image) {
+    public IncidentPhoto(String token, String incidentId, String base64Image) {
         this.token = token;
-        this.incidentId = iid;
+        this.incidentId = incidentId;
         // Every photo is labelled image/png; the Base64 string is sent as given, without checking
         // its actual format.
         mimeType = "image/png";
