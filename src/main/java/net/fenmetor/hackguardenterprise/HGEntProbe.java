@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import net.fenmetor.hackguardenterprise.communication.HGProbeMessengerManager;
+import net.fenmetor.hackguardenterprise.communication.NetworkConstants;
 import net.fenmetor.hackguardenterprise.logging.AppLogger;
 import net.fenmetor.hackguardenterprise.logic.SecurityManager;
 import net.fenmetor.hackguardenterprise.logic.worker.event.WorkerEvent;
@@ -46,17 +47,17 @@ public class HGEntProbe {
 	/**
 	 * Start probe with parent context
 	 * 
-	 * @param mainContext2
+	 * @param mainContext
 	 */
-	public void start(Context mainContext2) {
+	public void start(Context mainContext) {
 		// Repeated calls do nothing until stop() clears started.
 		if (!this.started) {
-			this.mainContext = mainContext2;
+			this.mainContext = mainContext;
 			this.started = true;
 			
 			timer = new Timer();
-			securityManager = new SecurityManager(mainContext2);
-			hgMessengerMgr = HGProbeMessengerManager.getInstance(mainContext2);
+			securityManager = new SecurityManager(mainContext);
+			hgMessengerMgr = HGProbeMessengerManager.getInstance(mainContext);
 			hgMessengerMgr.checkHandShake();
 
 			// The first check runs synchronously with true, and later checks pass false.
@@ -86,14 +87,14 @@ public class HGEntProbe {
 	public void sendDemoAlert() {
 		WorkerEvent demoEvent = new WorkerEvent();
 		demoEvent.addTestFailAlert();
-		JSONArray temp = demoEvent.events;
-		for (int a = 0; a < temp.length(); a++) {
+		JSONArray events = demoEvent.events;
+		for (int i = 0; i < events.length(); i++) {
 			try {
-				JSONObject event = (JSONObject) temp.get(a);
+				JSONObject event = (JSONObject) events.get(i);
 				HGProbeMessengerManager msgMgr = HGProbeMessengerManager
 						.getInstance(mainContext);
-				event.put("TIMESTAMP", System.currentTimeMillis() / 1000);
-				msgMgr.sendMessage(event, "api/workeralert", "APP_EVENT");
+				event.put(NetworkConstants.TIMESTAMP, System.currentTimeMillis() / 1000);
+				msgMgr.sendMessage(event, NetworkConstants.CHECKSUM_WORKER_URL_PATH, NetworkConstants.APP_EVENT);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -64,8 +64,8 @@ public class HGProbeMessenger {
 
 		try {
 			Object rtnObject = new AsyncEncryptedMessageTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					(Object[]) (new Object[] { msgJSON, urlString,
-							probeActionName })).get();
+					new Object[] { msgJSON, urlString,
+							probeActionName }).get();
 			if (rtnObject != null)
 				return rtnObject.toString();
 			else
@@ -96,12 +96,12 @@ public class HGProbeMessenger {
 		try {
 			HashMap<String, String> encryptedData = Crypto.encrypt(
 					msgJSON.toString(), finalEncryptToken);
-			encryptedData.put("action", probeActionName);
-			encryptedData.put("sessionID", accessToken);
+			encryptedData.put(NetworkConstants.ACTION, probeActionName);
+			encryptedData.put(NetworkConstants.SESSIONID, accessToken);
 
 			// appId, when present, is added outside the encrypted data.
-			if (msgJSON.has("appId"))
-				encryptedData.put("appId", msgJSON.getString("appId"));
+			if (msgJSON.has(NetworkConstants.APPID))
+				encryptedData.put(NetworkConstants.APPID, msgJSON.getString(NetworkConstants.APPID));
 
 			return sendMessageToHGServer(new JSONObject(encryptedData),
 					urlString);
@@ -120,7 +120,7 @@ public class HGProbeMessenger {
 
 		HttpsURLConnection urlConnection = null;
 		BufferedReader br = null;
-		String line = null;
+		String line;
 		StringBuilder sb = null;
 		try {
 
@@ -152,13 +152,11 @@ public class HGProbeMessenger {
 			if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 				br = new BufferedReader(new InputStreamReader(
 						urlConnection.getInputStream(), "utf-8"));
-				line = "";
 				while ((line = br.readLine()) != null) {
 					// Each line gets a trailing newline, so a non-empty result ends with one.
 					sb.append(line + "\n");
 				}
 				br.close();
-				line = null;
 				return sb.toString();
 			} else {
 				AppLogger.log("RESPONSE CODE NOT HTTP OK - messenger");
@@ -208,18 +206,17 @@ public class HGProbeMessenger {
 			try {
 				JSONObject handShakeJSON = new JSONObject(
 						NetworkConstants.BEGIN_HANDSHAKE_JSON_STRING);
-				handShakeJSON.put("appId", appIdValue);
+				handShakeJSON.put(NetworkConstants.APPID, appIdValue);
 				String serverResponse = sendMessageToHGServer(handShakeJSON,
-						"beginsession");
+						NetworkConstants.BEGIN_HANDSHAKE_URL_PATH);
 
 				// A null response makes parsing fail, ending the handshake in the catch below.
 				JSONObject encryptJSON = new JSONObject(serverResponse);
 
-				if (checkResponse("BEGIN_HANDSHAKE", encryptJSON)) {
-					Context ctx = context;
-					AppData adm = AppDataManager.getAppData(ctx,
-							ctx.getPackageName());
-					JSONObject appJson = adm.toJSON();
+				if (checkResponse(NetworkConstants.BEGIN_HANDSHAKE, encryptJSON)) {
+					AppData appData = AppDataManager.getAppData(context,
+							context.getPackageName());
+					JSONObject appJson = appData.toJSON();
 					JSONObject deviceJson = DeviceDataManager
 							.getDeviceData(context);
 
@@ -234,29 +231,29 @@ public class HGProbeMessenger {
 					// The new local token is set before the second step because the reply is
 					// decrypted with it.
 					finalEncryptToken = Crypto.generateKeyString();
-					deviceJson.put("encrypt_token", finalEncryptToken);
+					deviceJson.put(NetworkConstants.ENCRYPT_TOKEN, finalEncryptToken);
 					deviceJson.put("LAST_LAUNCH", System.currentTimeMillis());
 
-					String encryptToken = encryptJSON.getString("encrypt_token");
-					String sessionId = encryptJSON.getString("sessionID");
+					String encryptToken = encryptJSON.getString(NetworkConstants.ENCRYPT_TOKEN);
+					String sessionId = encryptJSON.getString(NetworkConstants.SESSIONID);
 
 					HashMap<String, String> encryptedData = Crypto.encrypt(
 							deviceJson.toString(), encryptToken);
-					encryptedData.put("action", "SECOND_HANDSHAKE");
-					encryptedData.put("sessionID", sessionId);
-					encryptedData.put("appId", appIdValue);
+					encryptedData.put(NetworkConstants.ACTION, NetworkConstants.SECOND_HANDSHAKE);
+					encryptedData.put(NetworkConstants.SESSIONID, sessionId);
+					encryptedData.put(NetworkConstants.APPID, appIdValue);
 					serverResponse = sendMessageToHGServer(new JSONObject(
-							encryptedData), "beginsession");
+							encryptedData), NetworkConstants.BEGIN_HANDSHAKE_URL_PATH);
 
 					encryptJSON = new JSONObject(serverResponse);
-					if (checkResponse("SECOND_HANDSHAKE", encryptJSON)) {
-						String data = encryptJSON.getString("data");
-						finalIV = encryptJSON.getString("iv");
+					if (checkResponse(NetworkConstants.SECOND_HANDSHAKE, encryptJSON)) {
+						String data = encryptJSON.getString(NetworkConstants.DATA);
+						finalIV = encryptJSON.getString(NetworkConstants.IV);
 						String dataStr = Crypto.decrypt(data,
 								finalEncryptToken, finalIV);
 
 						JSONObject dataObj = new JSONObject(dataStr);
-						accessToken = dataObj.getString("sessionID");
+						accessToken = dataObj.getString(NetworkConstants.SESSIONID);
 
 						// Written to preferences only after the second reply has been decrypted.
 						saveSessionId(accessToken);
@@ -284,11 +281,11 @@ public class HGProbeMessenger {
 
 		switch (action) {
 
-		case "BEGIN_HANDSHAKE":
+		case NetworkConstants.BEGIN_HANDSHAKE:
 			rtnBool = true;
 			break;
 
-		case "SECOND_HANDSHAKE":
+		case NetworkConstants.SECOND_HANDSHAKE:
 			rtnBool = true;
 			break;
 
@@ -301,22 +298,21 @@ public class HGProbeMessenger {
 	 * reply arrives.
 	 */
 	public void sendUpdate() throws JSONException {
-		Context ctx = context;
-		AppData adm = AppDataManager.getAppData(ctx, ctx.getPackageName());
-		JSONObject appJson = adm.toJSON();
+		AppData appData = AppDataManager.getAppData(context, context.getPackageName());
+		JSONObject appJson = appData.toJSON();
 		JSONObject deviceJson = DeviceDataManager.getDeviceData(this.context);
 
 		Iterator<String> keys = appJson.keys();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			deviceJson.put(key, appJson.get(key));
 		}
 
 		deviceJson.put("LAST_LAUNCH", System.currentTimeMillis());
-		deviceJson.put("appId", this.appIdValue);
+		deviceJson.put(NetworkConstants.APPID, this.appIdValue);
 
 		String responseStr = asyncEncryptedMessageToHGServer(deviceJson,
-				"api/update", "update");
+				"api/update", NetworkConstants.UPDATE);
 		if (responseStr != null && responseStr.length() > 0) {
 			String errorString = "";
 			try {
@@ -324,7 +320,7 @@ public class HGProbeMessenger {
 
 				for (Iterator<String> iterator = responseJSON.keys(); iterator
 						.hasNext();) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					if (key.equals("error"))
 						errorString = responseJSON.getString(key);
 				}
@@ -342,13 +338,13 @@ public class HGProbeMessenger {
 	public void sendPing() {
 		JSONObject pingJSON = new JSONObject();
 		try {
-			pingJSON.put("appId", this.appIdValue);
+			pingJSON.put(NetworkConstants.APPID, this.appIdValue);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		String responseStr = asyncEncryptedMessageToHGServer(pingJSON,
-				"api/ping", "ping");
+				"api/ping", NetworkConstants.PING);
 		if (responseStr != null && responseStr.length() > 0) {
 			String errorString = "";
 			try {
@@ -356,7 +352,7 @@ public class HGProbeMessenger {
 
 				for (Iterator<String> iterator = responseJSON.keys(); iterator
 						.hasNext();) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					if (key.equals("error"))
 						errorString = responseJSON.getString(key);
 				}

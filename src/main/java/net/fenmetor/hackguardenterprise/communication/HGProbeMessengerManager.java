@@ -151,14 +151,14 @@ public class HGProbeMessengerManager {
         return false;
     }
 
-    private boolean checkResponseHasError(String secondResponse) {
+    private boolean checkResponseHasError(String response) {
         // A null reply or non-JSON text counts as no error. Only a key named exactly "error"
         // counts.
         boolean ret = false;
-        if (null != secondResponse) {
+        if (null != response) {
             try {
-                JSONObject secondJson = new JSONObject(secondResponse);
-                for(Iterator<String> iter = secondJson.keys(); iter.hasNext();) {
+                JSONObject json = new JSONObject(response);
+                for(Iterator<String> iter = json.keys(); iter.hasNext();) {
                     String key = iter.next();
                     if (key.equals("error")) {
                         ret = true;

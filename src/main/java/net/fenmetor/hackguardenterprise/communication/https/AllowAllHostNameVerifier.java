@@ -11,9 +11,9 @@ public class AllowAllHostNameVerifier implements HostnameVerifier {
      * Checks the host name against the server certificate using the platform's default verifier.
      */
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession sslSession) {
         // The platform verifier is read once at class load, so a later setDefaultHostnameVerifier
         // call does not change it.
-        return PLATFORM_VERIFIER.verify(s, sslSession);
+        return PLATFORM_VERIFIER.verify(hostname, sslSession);
     }
 }

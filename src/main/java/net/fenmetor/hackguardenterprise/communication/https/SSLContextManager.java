@@ -57,7 +57,6 @@ public class SSLContextManager {
         InputStream certstream = new ByteArrayInputStream(cert);
         CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
         X509Certificate certAuthority = (X509Certificate) certFactory.generateCertificate(certstream);
-        String x500Name = certAuthority.getSubjectX500Principal().getName();
 
         KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
         keystore.load(null, null);
