@@ -28,7 +28,7 @@ public abstract class AbstractManager implements InterfaceManager {
 		boolean allPassed = true;
 		// Every worker runs even after one fails, so each one refreshes its latest results.
 		for (Worker worker : workers) {
-			if (worker.runCheck() == false) {
+			if (!worker.runCheck()) {
 				allPassed = false;
 			}
 		}

@@ -51,8 +51,7 @@ public class SecurityManager {
 	}
 
 	public boolean checkSystem() {
-		boolean status = checkSumManager.runChecks();
-		return status;
+		return checkSumManager.runChecks();
 	}
 
 	private void launchWarning() {

@@ -112,7 +112,7 @@ public class DBStorage extends SQLiteOpenHelper {
         JSONArray resultSet = new JSONArray();
 
         cursor.moveToFirst();
-        while (cursor.isAfterLast() == false) {
+        while (!cursor.isAfterLast()) {
 
             int totalColumn = cursor.getColumnCount();
             JSONObject rowObject = new JSONObject();
@@ -122,27 +122,22 @@ public class DBStorage extends SQLiteOpenHelper {
                 try
                 {
 
-                    // Codes 0 to 4 match Cursor FIELD_TYPE_NULL, INTEGER, FLOAT, STRING and BLOB.
                     switch (cursor.getType(i))
                     {
-                        case 0:
-                            //null, kept as JSON null so the column stays in the row
+                        case Cursor.FIELD_TYPE_NULL:
+                            // kept as JSON null so the column stays in the row
                             rowObject.put(cursor.getColumnName(i), JSONObject.NULL);
                             break;
-                        case 1:
-                            //int
+                        case Cursor.FIELD_TYPE_INTEGER:
                             rowObject.put(cursor.getColumnName(i), cursor.getInt(i));
                             break;
-                        case 2:
-                            //float
+                        case Cursor.FIELD_TYPE_FLOAT:
                             rowObject.put(cursor.getColumnName(i), cursor.getFloat(i));
                             break;
-                        case 3:
-                            //string
+                        case Cursor.FIELD_TYPE_STRING:
                             rowObject.put(cursor.getColumnName(i), cursor.getString(i));
                             break;
-                        case 4:
-                            //blob
+                        case Cursor.FIELD_TYPE_BLOB:
                             rowObject.put(cursor.getColumnName(i), cursor.getBlob(i));
                             break;
                         default:

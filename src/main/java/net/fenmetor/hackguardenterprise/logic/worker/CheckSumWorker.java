@@ -1,7 +1,6 @@
 package net.fenmetor.hackguardenterprise.logic.worker;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.AssetManager;
 import android.util.Log;
 
@@ -25,6 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import net.fenmetor.hackguardenterprise.communication.HGProbeMessengerManager;
+import net.fenmetor.hackguardenterprise.communication.NetworkConstants;
 import net.fenmetor.hackguardenterprise.logging.AppLogger;
 import net.fenmetor.hackguardenterprise.logic.worker.event.AlertConstants;
 import net.fenmetor.hackguardenterprise.logic.worker.event.WorkerEvent;
@@ -171,7 +171,7 @@ public class CheckSumWorker extends Worker {
 					if (latestMap.get(key) != null) {
 						// Values compare as plain strings. A file that appears where "DNE" or "No
 						// File" was recorded therefore counts as a CRITICAL hash change.
-						if (!theMap.get(key).toString().equals(latestMap.get(key).toString())) {
+						if (!theMap.get(key).equals(latestMap.get(key))) {
 							JSONObject json_obj_latest = new JSONObject();
 							JSONObject json_obj_now = new JSONObject();
 							try {
@@ -215,7 +215,7 @@ public class CheckSumWorker extends Worker {
 							DBStorage db = DBStorage.getInstance(context);
 							db.SQL(query_str, true, new String[] { 
 									workertype, 
-									(WorkerEventSeverity.findByInt(severity)).toString(),
+									WorkerEventSeverity.findByInt(severity).toString(),
 									Integer.toString((Integer) json_obj.get("DESCRIPTION")),
 							});
 							
@@ -225,8 +225,8 @@ public class CheckSumWorker extends Worker {
 							// Seconds since the epoch, e.g. 5250 ms becomes 5. This changes the
 							// same object held in events, so getLatestResults later includes
 							// TIMESTAMP.
-							json_obj.put("TIMESTAMP", ( System.currentTimeMillis() / 1000L ));
-							messengerManager.sendMessage(json_obj, "api/workeralert", "APP_EVENT");
+							json_obj.put(NetworkConstants.TIMESTAMP, ( System.currentTimeMillis() / 1000L ));
+							messengerManager.sendMessage(json_obj, NetworkConstants.CHECKSUM_WORKER_URL_PATH, NetworkConstants.APP_EVENT);
 						}
 					}
 				}
@@ -442,7 +442,6 @@ public class CheckSumWorker extends Worker {
 		
 		getHashMap(context);
 		Log.e("libdirectory",context.getApplicationInfo().nativeLibraryDir);
-		new Intent();
 	   
 	}
 	
@@ -531,7 +530,6 @@ public class CheckSumWorker extends Worker {
 			HashMap<String, String> h, Context context) {
 		// Get asset list
 		AssetManager asset = context.getAssets();
-		String file;
 
 		try {
 			// Pull all asset files into a String[]
@@ -550,12 +548,11 @@ public class CheckSumWorker extends Worker {
 			} else {
 				// If the representation is of a file add it to the HashMap but
 				// only if it ends with .so, .dex, .apk, .xml or .jar
-				file = path;
-				if (file.endsWith(".so") || file.endsWith(".dex")
-						|| file.endsWith(".apk") || file.endsWith(".xml")
-						|| file.endsWith(".jar")) {
+				if (path.endsWith(".so") || path.endsWith(".dex")
+						|| path.endsWith(".apk") || path.endsWith(".xml")
+						|| path.endsWith(".jar")) {
 					// The asset is read through AssetManager.
-					h.put(file, getSHA256ChecksumByStream(asset.open(file)));// where we put all the checksum
+					h.put(path, getSHA256ChecksumByStream(asset.open(path)));// where we put all the checksum
 				}
 			}
 		} catch (IOException e) {

@@ -1,7 +1,6 @@
 package net.fenmetor.hackguardenterprise.logic.worker;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -36,27 +35,27 @@ public class Hasher {
         // The zip stream is closed on every path out of the try.
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath))) {
             String path = context.getFilesDir().toString();
-            File folder = new File(path + File.separator + "hgprobetemp");
+            File tempFile = new File(path + File.separator + "hgprobetemp");
             ZipEntry ze = zis.getNextEntry();
 
             while (ze != null) {
 
-                if(folder.exists())
+                if(tempFile.exists())
                 {
-                    folder.delete();
-                    folder.createNewFile();
+                    tempFile.delete();
+                    tempFile.createNewFile();
                 }
 
                 // Opening without append truncates the file, so it holds only the current entry's
                 // bytes. It is closed before the hash is taken, also when a read fails.
-                try (FileOutputStream fos = new FileOutputStream(folder)) {
+                try (FileOutputStream fos = new FileOutputStream(tempFile)) {
                     int len;
                     while ((len = zis.read(buffer)) > 0) {
                         fos.write(buffer, 0, len);
                     }
                 }
 
-                map.put(ze.getName(), getSHA256ChecksumByStream(new FileInputStream(folder)));
+                map.put(ze.getName(), getSHA256ChecksumByStream(new FileInputStream(tempFile)));
                 ze = zis.getNextEntry();
             }
 
@@ -98,9 +97,8 @@ public class Hasher {
     }
 
     public static void sendToHackGuard(Context context) {
-        HashMap<String, String> map = getHashMap(context);
+        getHashMap(context);
         Log.e("libdirectory", context.getApplicationInfo().nativeLibraryDir);
-        Intent intent = new Intent();
     }
 
     public static void saveToFile(Context context) {
@@ -166,8 +164,7 @@ public class Hasher {
      */
     private static HashMap<String, String> addAssets(String path, HashMap<String, String> map, Context context) {
         try {
-            String[] list;
-            list = context.getAssets().list(path);
+            String[] list = context.getAssets().list(path);
             if (list.length > 0) {
                 for (String file : list)
                     map = addAssets(path.isEmpty() ? file : path + "/" + file, map, context);
@@ -197,18 +194,18 @@ public class Hasher {
     private static byte[] getCheckSumByteArrayByStream(InputStream fis) throws Exception {
         try (fis) {
             byte[] buffer = new byte[1024];
-            MessageDigest complete = MessageDigest.getInstance("SHA-256");
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
             int numRead;
 
-            complete.reset();
+            digest.reset();
 
             do {
                 numRead = fis.read(buffer);
                 if (numRead > 0)
-                    complete.update(buffer, 0, numRead);
+                    digest.update(buffer, 0, numRead);
             } while(numRead != -1);
 
-            return complete.digest();
+            return digest.digest();
         }
     }
 

@@ -42,7 +42,7 @@ public class WorkerEvent {
         isFailedEvent = true;
         JSONObject json = new JSONObject();
         try {
-            json.put("SEVERITY", 0);
+            json.put("SEVERITY", WorkerEventSeverity.INFO.getValue());
             json.put("DESCRIPTION", AlertConstants.ERROR_TEST);
             json.put("TYPE", "DEMO");
             json.put("PREVIOUSVALUE", "0"); //default value
