@@ -9,9 +9,9 @@ public class AppException extends Exception {
 	
 	/**
 	 * Constructor
-	 * @param string
+	 * @param message
 	 */
-	public AppException(String string) { 
-        super(string); 
+	public AppException(String message) { 
+        super(message); 
     }
 }

@@ -24,24 +24,24 @@ public class AppDataManager
     /**
      * Returns null on any failure, including a package that is not installed.
      */
-    public static AppData getAppData(Context applicationContext, String pName)
+    public static AppData getAppData(Context applicationContext, String packageName)
     {
         try {
-            PackageManager localPackageManager = applicationContext.getPackageManager();
-            ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(pName, 0);
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(pName, 0);
+            PackageManager packageManager = applicationContext.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             AppData appData = new AppData();
 
             appData.icon = null;
-            appData.packageName = localApplicationInfo.packageName;
-            appData.name = localApplicationInfo.loadLabel(applicationContext.getPackageManager()).toString();
-            appData.versionName = localPackageInfo.versionName;
-            appData.versionCode = localPackageInfo.versionCode;
-            appData.apkDir = localApplicationInfo.publicSourceDir;
+            appData.packageName = applicationInfo.packageName;
+            appData.name = applicationInfo.loadLabel(applicationContext.getPackageManager()).toString();
+            appData.versionName = packageInfo.versionName;
+            appData.versionCode = packageInfo.versionCode;
+            appData.apkDir = applicationInfo.publicSourceDir;
             appData.apkName = new File(appData.apkDir).getName();
-            appData.icon = localApplicationInfo.loadIcon(localPackageManager);
+            appData.icon = applicationInfo.loadIcon(packageManager);
             // Modification time of the installed APK file, in epoch milliseconds.
-            appData.lastInstall = new File(localApplicationInfo.sourceDir).lastModified();
+            appData.lastInstall = new File(applicationInfo.sourceDir).lastModified();
 
             return appData;
         } catch (Exception e)
@@ -90,30 +90,30 @@ public class AppDataManager
      */
     private static CopyOnWriteArrayList<AppData> getAllAppData(Context applicationContext, boolean showSystem)
     {
-        List<AppData> localList = new ArrayList<>();
-        PackageManager localPackageManager = applicationContext.getPackageManager();
+        List<AppData> appDataList = new ArrayList<>();
+        PackageManager packageManager = applicationContext.getPackageManager();
 
-        List<PackageInfo> installedApps = localPackageManager.getInstalledPackages(0);
+        List<PackageInfo> installedApps = packageManager.getInstalledPackages(0);
         for (int i = 0; i < installedApps.size(); i++)
         {
-            PackageInfo localPackageInfo = installedApps.get(i);
+            PackageInfo packageInfo = installedApps.get(i);
             AppData appData = new AppData();
-            appData.packageName =localPackageInfo.packageName;
+            appData.packageName =packageInfo.packageName;
             if ((!appData.packageName.equals("com.fenmetor.hackguard")))
             {
-                appData.name= localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();;
-                appData.versionName = localPackageInfo.versionName;
-                appData.versionCode = localPackageInfo.versionCode;
+                appData.name= packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                appData.versionName = packageInfo.versionName;
+                appData.versionCode = packageInfo.versionCode;
                 appData.icon = null;
-                appData.apkDir = localPackageInfo.applicationInfo.publicSourceDir;
+                appData.apkDir = packageInfo.applicationInfo.publicSourceDir;
                 appData.apkName = new File(appData.apkDir).getName();
-                boolean issysapp = (localPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-                if (((showSystem) && (issysapp)) || (!issysapp)) localList.add(appData);
+                boolean isSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                if (((showSystem) && (isSystemApp)) || (!isSystemApp)) appDataList.add(appData);
             }
         }
 
         // Sorted by label ignoring case, not by AppData.compareTo, which orders by package name.
-        Collections.sort(localList, new Comparator<AppData>()
+        Collections.sort(appDataList, new Comparator<AppData>()
         {
             @Override
             public int compare(AppData object1, AppData object2)
@@ -123,6 +123,6 @@ public class AppDataManager
         });
         // CopyOnWriteArrayList iterators work on a snapshot, so iterating while another thread
         // clears the list does not throw.
-        return new CopyOnWriteArrayList<>(localList);
+        return new CopyOnWriteArrayList<>(appDataList);
     }
 }

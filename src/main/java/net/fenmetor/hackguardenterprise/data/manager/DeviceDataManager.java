@@ -42,7 +42,7 @@ public class DeviceDataManager
             deviceData.put("ROOTED", Boolean.toString(RootDetection.isRooted()));
             deviceData.put("CPU_CORES", Runtime.getRuntime().availableProcessors());
             Map<String, String> cpuInfo = getMappedCPUInfo();
-            deviceData.put("CPU_FREQUENCY", cpuInfo != null && cpuInfo.containsKey("CPU_FREQUENCY") ? (String)cpuInfo.get("CPU_FREQUENCY") : "UNKNOWN");
+            deviceData.put("CPU_FREQUENCY", cpuInfo != null && cpuInfo.containsKey("CPU_FREQUENCY") ? cpuInfo.get("CPU_FREQUENCY") : "UNKNOWN");
             deviceData.put("GPU", "UNKNOWN");
             deviceData.put("RAM", getTotalRAM(context));
             deviceData.put("DISPLAY_SIZE", getDisplaySize(context));
@@ -63,20 +63,20 @@ public class DeviceDataManager
     private static String getTotalInternalMemorySize()
     {
         long blocks = 0;
-        long block_size = 0;
+        long blockSize = 0;
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         // The long getters exist only from API 18, so older releases need the int ones.
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
-            block_size = stat.getBlockSize();
+            blockSize = stat.getBlockSize();
             blocks = stat.getBlockCount();
         } else
         {
-            block_size = stat.getBlockSizeLong();
+            blockSize = stat.getBlockSizeLong();
             blocks = stat.getBlockCountLong();
         }
         // Size in MB rounded to two decimals: 1,000,000 blocks of 4096 bytes give 3906.25.
-        double sdAvailSize = (double) blocks * (double)block_size;
+        double sdAvailSize = (double) blocks * (double)blockSize;
         // One binary megabyte equals 1,048,576 bytes
         double megaBytes = sdAvailSize / 1048576;
         double totalSize = Math.round(megaBytes * 100.0) ;
@@ -122,27 +122,26 @@ public class DeviceDataManager
      */
     private static Map<String, String> getMappedCPUInfo()
     {
-        Matcher localMatcher = null;
-        Map<String, String> localHashMap = new HashMap<>();
+        Matcher mhzMatcher = null;
+        Map<String, String> cpuInfo = new HashMap<>();
 
         // The reader is closed on every path out of the try.
-        try (BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
-            String line = localBufferedReader.readLine();
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line = reader.readLine();
             Pattern mhzPattern = Pattern.compile("^cpu MHz[ \t]*:[ \t]*([0-9.]*)");
             Pattern processorPattern = Pattern.compile("^processor[ \t]:[ \t]*([0-9]*)");
 
             while(line != null) {
                 processorPattern.matcher(line).find();
-                localMatcher = mhzPattern.matcher(line);
-                if(localMatcher.find()) {
+                mhzMatcher = mhzPattern.matcher(line);
+                if(mhzMatcher.find()) {
                     // MHz divided by 1024 and kept to two decimals: "cpu MHz : 1500" gives 1.46.
                     // Each matching line overwrites the key, so the last processor listed wins.
-                    long mhz = Math.round((Double.parseDouble(localMatcher.group(1)) / 1024) * 100);
-                    double mhz1 = mhz;
-                    localHashMap.put("CPU_FREQUENCY", Double.toString(mhz1 / 100));
+                    long mhz = Math.round((Double.parseDouble(mhzMatcher.group(1)) / 1024) * 100);
+                    cpuInfo.put("CPU_FREQUENCY", Double.toString(mhz / 100.0));
                 }
                 try {
-                    line = localBufferedReader.readLine();
+                    line = reader.readLine();
                 } catch(FileNotFoundException e) {
                     return null;
                 } catch(IOException e) {
@@ -156,17 +155,17 @@ public class DeviceDataManager
             e.printStackTrace();
             return null;
         }
-        return localHashMap;
+        return cpuInfo;
     }
 
     private static String getTotalRAM(Context context) {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
-        double totalMem = (double)memoryInfo.totalMem;
+        double totalMem = memoryInfo.totalMem;
         // totalMem * 10 / 10485760 equals bytes / 1048576, so this is MiB, grouped by the default
         // locale: 2147483648 bytes gives "2,048.00".
-        return String.format("%,8.2f", Double.valueOf(totalMem * 10.0D / 10485760.0D));
+        return String.format("%,8.2f", totalMem * 10.0D / 10485760.0D);
     }
 
     /**

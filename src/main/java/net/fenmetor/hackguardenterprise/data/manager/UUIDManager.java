@@ -14,14 +14,14 @@ public class UUIDManager
      */
     private static UUID uniqueDeviceId;
 
-    public String getUniqueDeviceId(Context activity)
+    public String getUniqueDeviceId(Context context)
     {
         String deviceId = null;
         byte[] uuidBytes;
         if (uniqueDeviceId != null) return uniqueDeviceId.toString();
         if (uniqueDeviceId == null)
         {
-            deviceId = Settings.Secure.getString(activity.getContentResolver(),
+            deviceId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             try
             {
@@ -33,7 +33,7 @@ public class UUIDManager
                 } else if (deviceId.equals("9774d56d682e549c"))
                 {
                     TelephonyManager tm =
-                            (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+                            (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     deviceId = tm.getDeviceId();
                     if (deviceId != null)
                     {

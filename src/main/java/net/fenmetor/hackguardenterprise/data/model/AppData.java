@@ -46,9 +46,9 @@ public class AppData
      * Orders by package name, ignoring case.
      */
     @Override
-    public int compareTo(AppData object2)
+    public int compareTo(AppData other)
     {
-        return this.packageName.compareToIgnoreCase(object2.packageName);
+        return this.packageName.compareToIgnoreCase(other.packageName);
     }
 
     public enum Status
@@ -58,21 +58,21 @@ public class AppData
 
     public JSONObject toJSON()
     {
-        JSONObject local1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            local1.put("NAME", this.name);
-            local1.put("PACKAGENAME", this.packageName);
-            local1.put("VERSIONNAME", this.versionName);
-            local1.put("APP_VERSION", Integer.toString(this.versionCode));
+            json.put("NAME", this.name);
+            json.put("PACKAGENAME", this.packageName);
+            json.put("VERSIONNAME", this.versionName);
+            json.put("APP_VERSION", Integer.toString(this.versionCode));
             // Only the drawable's hashCode is sent, not the image data; 0 when no icon is set.
-            local1.put("ICON", Integer.toString(Objects.hashCode(this.icon)));
-            local1.put("APKDIR", this.apkDir);
-            local1.put("APP_NAME", this.apkName);
+            json.put("ICON", Integer.toString(Objects.hashCode(this.icon)));
+            json.put("APKDIR", this.apkDir);
+            json.put("APP_NAME", this.apkName);
             // Sent as a number of epoch milliseconds, while APP_VERSION is sent as a string.
-            local1.put("LAST_INSTALL", this.lastInstall);
+            json.put("LAST_INSTALL", this.lastInstall);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return local1;
+        return json;
     }
 }

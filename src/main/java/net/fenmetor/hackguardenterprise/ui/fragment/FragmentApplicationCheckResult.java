@@ -1,6 +1,5 @@
 package net.fenmetor.hackguardenterprise.ui.fragment;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -161,10 +160,10 @@ public class FragmentApplicationCheckResult extends BaseFragment {
             context = getActivity().getApplicationContext();
 
             String primaryColorDark = "#ffd7ccc8";
-            String BUTTONlABEL1 = "Exit This App";
-            String BUTTONlABEL2 = "Start This App Now";
-            String BUTTONlABEL3 = "Disregard & Start This App";
-            String BUTTONlABEL4 = "Like us on Facebook";
+            String exitLabel = "Exit This App";
+            String startNowLabel = "Start This App Now";
+            String disregardLabel = "Disregard & Start This App";
+            String likeOnFbLabel = "Like us on Facebook";
 
             // Picks the icon folder; see getScreenSizeString for how densities map.
             float metricScale = getResources().getDisplayMetrics().density;
@@ -192,9 +191,9 @@ public class FragmentApplicationCheckResult extends BaseFragment {
             imageViewAppStatus.setImageBitmap(getAppStatusImageBitmap(status, screenSize));
             imageViewAlertIcon.setImageBitmap(getAlertIconBitmap(screenSize));
 
-            buttonExitApp.setText(BUTTONlABEL1);
-            buttonStartAppNow.setText(BUTTONlABEL2);
-            buttonLikeOnFb.setText(BUTTONlABEL4);
+            buttonExitApp.setText(exitLabel);
+            buttonStartAppNow.setText(startNowLabel);
+            buttonLikeOnFb.setText(likeOnFbLabel);
 
             boolean isHack = status == AppData.Status.HACK;
             // HACK counts as a warning too, so exit shows for both while the alert icon shows only
@@ -203,7 +202,7 @@ public class FragmentApplicationCheckResult extends BaseFragment {
 
             buttonExitApp.setVisibility(isWarnOrHack ? View.VISIBLE : View.GONE);
             // Overrides the label set just above when the check found anything.
-            buttonStartAppNow.setText(isWarnOrHack ? BUTTONlABEL3 : BUTTONlABEL2);
+            buttonStartAppNow.setText(isWarnOrHack ? disregardLabel : startNowLabel);
             buttonLikeOnFb.setVisibility(View.VISIBLE);
             imageViewAlertIcon.setVisibility(isHack ? View.VISIBLE : View.GONE);
 
@@ -309,8 +308,6 @@ public class FragmentApplicationCheckResult extends BaseFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-
                     Intent startMain = new Intent(Intent.ACTION_MAIN);
                     startMain.addCategory(Intent.CATEGORY_HOME);
                     // Goes to the home screen in a fresh task, and the probe is stopped before
